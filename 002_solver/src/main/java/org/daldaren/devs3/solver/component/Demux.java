@@ -1,0 +1,27 @@
+package org.daldaren.devs3.solver.component;
+
+import org.daldaren.devs3.solver.api.annotations.Input;
+import org.daldaren.devs3.solver.api.annotations.Output;
+import org.daldaren.devs3.solver.ports.ChangePort;
+import org.daldaren.utils.datastructures.Pair;
+
+public class Demux extends Component {
+	
+	@Input Object Input;
+	@Output ChangePort<Object> Output1 = new ChangePort<Object>();
+	@Output ChangePort<Object> Output2 = new ChangePort<Object>();
+    
+    @Override
+    protected void external() {
+		if (Input != null) {
+			// Input must be a Pair, or a ClassCastException is thrown. Each half goes to its own
+			// output.
+			Pair<?, ?> pair = (Pair<?, ?>) Input;
+			Object in1 = pair.first;
+			Object in2 = pair.second;
+			send(Output1, in1);
+			send(Output2, in2);
+		}
+    }
+
+}

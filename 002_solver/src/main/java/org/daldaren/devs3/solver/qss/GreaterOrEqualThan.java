@@ -1,0 +1,53 @@
+package org.daldaren.devs3.solver.qss;
+
+import org.daldaren.devs3.solver.api.annotations.Input;
+import org.daldaren.devs3.solver.api.annotations.Output;
+import org.daldaren.devs3.solver.api.annotations.Parameter;
+import org.daldaren.devs3.solver.component.Component;
+import org.daldaren.devs3.solver.ports.ChangePort;
+
+public class GreaterOrEqualThan extends Component {
+
+    @Input
+    SlopedValue Input;
+
+    @Output
+    ChangePort<Boolean> Output = new ChangePort<Boolean>();
+    
+    @Parameter
+    double Limit;
+
+    public GreaterOrEqualThan() {
+    }
+
+    @Override
+    protected void external() {
+        double time = getTime();
+        double curValue = Input.value(time);
+        // ChangePort forwards this only when the comparison result changes.
+        send(Output, curValue >= Limit);
+        
+        double derivate = Input.derivate();
+        
+        if(derivate != 0) {
+            // This is the time until the input line reaches Limit. For example, value 3, slope 2
+            // and Limit 7 give 2.
+            double dt = (Limit - curValue) / Input.derivate();
+            if(dt > 0) {
+                this.scheduleInternal(time + dt);
+                return;
+            }
+        }
+
+        // When the line is flat, exactly at Limit, or moving away from it, no crossing is
+        // scheduled.
+        this.scheduleInternal(Double.POSITIVE_INFINITY);
+    }
+
+    @Override
+    protected void internal() {
+        // At the crossing the result flips. oldValue must already be set by external().
+        send(Output, !Output.oldValue);
+    }
+
+}
