@@ -20,4 +20,8 @@ public class Ground extends Component {
     }    
 
 	
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

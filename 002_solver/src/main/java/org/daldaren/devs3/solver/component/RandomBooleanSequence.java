@@ -26,4 +26,9 @@ public class RandomBooleanSequence extends Component {
         // The first output comes at time zero.
         scheduleInternal(0.0);
     }    
+
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

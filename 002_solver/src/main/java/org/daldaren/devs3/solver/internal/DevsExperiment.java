@@ -85,9 +85,9 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
                             double oldTime = time;
 
                             double nextTime = nextTime();
-                            // Nothing left to simulate, so the run stops instead of waiting
-                            // forever.
-                            if(nextTime == Double.POSITIVE_INFINITY) {
+                            // Nothing left to simulate, so an unbounded run stops instead of
+                            // waiting forever.
+                            if(nextTime == Double.POSITIVE_INFINITY && endTime == Double.POSITIVE_INFINITY) {
                                 changeState(ExperimentState.STOPPED);
                                 continue;
                             }
@@ -98,6 +98,9 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
                             // users of it out mid-batch.
                             synchronized(coordinator) {
                                 until(Math.min(endTime, nextTime + 0.005));
+                                // No event is left up to endTime, so time moves on to it.
+                                if(nextTime() > endTime)
+                                    time = endTime;
                             }
 
                             long elapsed = System.nanoTime() - begin;
@@ -299,7 +302,6 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
         return datasource;
     }
 
-    @Override
     public ICoordinator getCoordinator() {
         return coordinator;
     }

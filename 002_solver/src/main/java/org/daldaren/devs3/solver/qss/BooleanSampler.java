@@ -42,4 +42,8 @@ public class BooleanSampler extends Component {
 
     }
 
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

@@ -53,4 +53,9 @@ public class EventLogger extends Component {
             }
         }
     }
+
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

@@ -50,4 +50,8 @@ public class GreaterOrEqualThan extends Component {
         send(Output, !Output.oldValue);
     }
 
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

@@ -49,4 +49,8 @@ public class LessOrEqualThan extends Component {
         send(Output, !Output.oldValue);
     }
 
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

@@ -58,4 +58,8 @@ public class Sampler extends Component {
             this.scheduleInternal(nextTime);
     }
 
+    @Override
+    public void synchronise(double time) {
+    }
+
 }

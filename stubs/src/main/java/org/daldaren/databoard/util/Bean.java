@@ -1,0 +1,5 @@
+/* Stand-in for the modelling platform that loads this plug-in (see README): not the platform itself. */
+package org.daldaren.databoard.util;
+
+public class Bean {
+}
