@@ -18,13 +18,13 @@ public class LibraryTest {
 
     Coordinator coordinator = new Coordinator();
 
-    static <T extends IComponent> T add(Coupled parent, T component, String name) {
+    public static <T extends IComponent> T add(Coupled parent, T component, String name) {
         component.setName(name);
         parent.addComponent(component);
         return component;
     }
 
-    static Connection join(IComponent from, String output, IComponent to, String input) {
+    public static Connection join(IComponent from, String output, IComponent to, String input) {
         Connection connection = new Connection();
         from.connect(output, connection);
         to.connect(input, connection);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Paths;
@@ -14,14 +15,24 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.daldaren.charts.TrendSupport;
 import org.daldaren.databoard.Bindings;
 import org.daldaren.db.Resource;
+import org.daldaren.db.RequestProcessor;
 import org.daldaren.db.Session;
+import org.daldaren.db.WriteGraph;
+import org.daldaren.db.common.request.WriteRequest;
+import org.daldaren.db.exception.DatabaseException;
+import org.daldaren.db.layer0.variable.Variable;
+import org.daldaren.db.layer0.variable.Variables;
+import org.daldaren.db.procedure.Listener;
+import org.daldaren.devs3.ontology.DevsResource;
 import org.daldaren.devs3.solver.component.Coupled;
+import org.daldaren.devs3.solver.impl.Coordinator;
 import org.daldaren.devs3.solver.impl.DevsModel;
 import org.daldaren.devs3.solver.qss.BooleanSampler;
 import org.daldaren.devs3.solver.qss.EventLogger;
@@ -38,6 +49,7 @@ import org.daldaren.simulation.experiment.IDynamicExperimentListener;
 import org.daldaren.simulation.experiment.IExperiment;
 import org.daldaren.simulation.model.IModel;
 import org.daldaren.simulation.project.IExperimentActivationListener;
+import org.daldaren.utils.datastructures.Pair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -260,5 +272,116 @@ public class ExperimentTest {
         experiment.simulate(true);
         Thread.sleep(300);
         assertEquals(before, events(experiment).size());
+    }
+
+    /** The variable of a component's property under the run, by path. */
+    static Variable property(org.daldaren.db.ReadGraph g, Resource run, String property, String... path) throws DatabaseException {
+        Variable v = Variables.getVariable(g, run);
+        for(String name : path)
+            v = v.getPossibleChild(g, name);
+        return v.getPossibleProperty(g, property);
+    }
+
+    double trendValue(DevsExperiment experiment, String item) {
+        TrendSupport trend = TrendSupport.get(experiment);
+        List<double[]> history = trend.getHistory();
+        return history.get(history.size() - 1)[1 + trend.getItems().indexOf(item)];
+    }
+
+    @Test
+    public void aSamplersValueIsTheSolversThroughTheRunAndTheStoredOneElsewhere() throws Exception {
+        DevsExperiment experiment = activate("Model", new Activation());
+        Resource run = run(experiment);
+        List<Object> updates = new CopyOnWriteArrayList<>();
+        AtomicBoolean disposed = new AtomicBoolean();
+        session.syncRequest(g -> property(g, run, "Value", "S").getValue(g), new Listener<Object>() {
+            @Override
+            public void execute(Object value) {
+                updates.add(value);
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposed.get();
+            }
+        });
+        experiment.simulateDuration(5.05);
+        await(experiment, ExperimentState.STOPPED);
+        assertTrue(updates.size() >= 3);
+        for(int i = 1; i < updates.size(); i++)
+            assertTrue((Double) updates.get(i) >= (Double) updates.get(i - 1));
+        disposed.set(true);
+        int count = updates.size();
+        experiment.simulateDuration(1.0);
+        await(experiment, ExperimentState.STOPPED);
+        assertEquals(count, updates.size());
+
+        session.syncRequest(new WriteRequest() {
+            @Override
+            public void perform(WriteGraph g) throws DatabaseException {
+                property(g, run, "Value", "S").setValue(g, 7.0);
+            }
+        });
+        session.syncRequest(g -> {
+            assertEquals(12.0, (Double) property(g, run, "Value", "S").getValue(g), 1e-4);
+            assertEquals(36.0, (Double) property(g, run, "Value", "Sub", "S").getValue(g), 1e-3);
+            Variable stored = Variables.getVariable(g, g.getResource(T + "Model/Configuration/S"));
+            assertEquals(7.0, stored.getPossiblePropertyValue(g, "Value"));
+            assertEquals(Bindings.DOUBLE.type(), new ParameterValueAccessor().getDatatype(g, stored.getPossibleProperty(g, "Value")));
+            return null;
+        });
+    }
+
+    @Test
+    public void writingASetValueSendsTheNewLevelDownstream() throws Exception {
+        DevsExperiment experiment = activate("Model", new Activation());
+        Resource run = run(experiment);
+        @SuppressWarnings("rawtypes")
+        Pair<DevsExperiment, org.daldaren.devs3.solver.impl.Variable> set = session.syncRequest(g -> g.sync(new DevsExperiment.GetProperty(property(g, run, "Value", "Set"))));
+        assertSame(experiment, set.first);
+        assertTrue(set.second.isWritable());
+        session.syncRequest(g -> {
+            assertSame(experiment.component.child("Sub").child("S").variable("Value"), g.sync(new DevsExperiment.GetProperty(property(g, run, "Value", "Sub", "S"))).second);
+            assertEquals(2.0, DevsExperiment.resolve(g, property(g, run, "Value", "Set")));
+            assertNull(g.sync(new DevsExperiment.GetProperty(property(g, run, "Nope", "Set"))));
+            return null;
+        });
+        experiment.simulateDuration(0.55);
+        await(experiment, ExperimentState.STOPPED);
+        // The platform writes under the coordinator's lock and runs what the write queued.
+        synchronized(experiment.getCoordinator()) {
+            set.second.write(5.0);
+            ((Coordinator) experiment.getCoordinator()).executeImmediate();
+        }
+        experiment.simulateDuration(0.5);
+        await(experiment, ExperimentState.STOPPED);
+        assertEquals(1.1 + 5 * 0.45, trendValue(experiment, "/S#Value"), 1e-4);
+        assertEquals(5.0, trendValue(experiment, "/Set#Value"), 0);
+    }
+
+    @Test
+    public void refreshReadsTheChangedModelAgain() throws Exception {
+        DevsExperiment experiment = activate("Model", new Activation());
+        for(double scale : new double[] { 10.0, 1.0 }) {
+            experiment.simulateDuration(0.3);
+            await(experiment, ExperimentState.STOPPED);
+            Thread old = ((DevsExperiment.DevsCoordinator) experiment.getCoordinator()).thread;
+            session.syncRequest(new WriteRequest() {
+                @Override
+                public void perform(WriteGraph g) throws DatabaseException {
+                    g.claimLiteral(g.getResource(T + "Model/Configuration/Sub/Gain"), DevsResource.getInstance(g).Components_Gain_Scale, scale);
+                }
+            });
+            if(scale == 10.0)
+                experiment.refresh(session);
+            else
+                experiment.refresh((RequestProcessor) session);
+            session.asyncRequest(g -> null).get(10, TimeUnit.SECONDS);
+            assertFalse(old.isAlive());
+            assertEquals(0.0, experiment.getSimulationTime(), 0);
+            experiment.simulateDuration(1.05);
+            await(experiment, ExperimentState.STOPPED);
+            assertEquals(2 * scale, trendValue(experiment, "/Sub/S#Value"), 1e-3);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package org.daldaren.devs3.solver.qss;
 
 import static org.junit.Assert.assertEquals;
+import static org.daldaren.devs3.solver.component.LibraryTest.join;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.List;
 import org.daldaren.devs3.solver.api.IComponent;
 import org.daldaren.devs3.solver.api.connections.Connection;
 import org.daldaren.devs3.solver.component.Coupled;
+import org.daldaren.devs3.solver.component.LibraryTest;
 import org.daldaren.devs3.solver.impl.Coordinator;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,16 +22,7 @@ public class QssTest {
     Integral integral;
 
     <T extends IComponent> T add(T component, String name) {
-        component.setName(name);
-        root.addComponent(component);
-        return component;
-    }
-
-    static Connection join(IComponent from, String output, IComponent to, String input) {
-        Connection connection = new Connection();
-        from.connect(output, connection);
-        to.connect(input, connection);
-        return connection;
+        return LibraryTest.add(root, component, name);
     }
 
     static double value(IComponent component) {
