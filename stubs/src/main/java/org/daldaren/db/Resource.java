@@ -14,10 +14,6 @@ public final class Resource {
         this.uri = uri;
     }
 
-    public String getURI() {
-        return uri;
-    }
-
     @Override
     public String toString() {
         return uri != null ? uri : "$" + id;

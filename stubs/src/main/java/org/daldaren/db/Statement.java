@@ -18,10 +18,6 @@ public final class Statement {
         this.value = value;
     }
 
-    public Resource getSubject() {
-        return subject;
-    }
-
     public Resource getPredicate() {
         return predicate;
     }

@@ -79,10 +79,10 @@ public class Main {
         TrendSupport trend = TrendSupport.get(experiment);
         System.out.println("time " + String.join(" ", trend.getItems()));
         for(double[] row : trend.getHistory()) {
-            StringBuilder line = new StringBuilder();
-            for(double value : row)
-                line.append(String.format("%.4f ", value));
-            System.out.println(line.toString().trim());
+            StringBuilder line = new StringBuilder().append(row[0]);
+            for(int i = 1; i < row.length; i++)
+                line.append(String.format(" %.4f", row[i]));
+            System.out.println(line);
         }
 
         // Asynchronous, so that the event writes queued before it are done first.
