@@ -85,8 +85,8 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
                             double oldTime = time;
 
                             double nextTime = nextTime();
-                            // Nothing left to simulate, so an unbounded run stops instead of
-                            // waiting forever.
+                            // Nothing left to simulate, so the run stops instead of waiting
+                            // forever.
                             if(nextTime == Double.POSITIVE_INFINITY && endTime == Double.POSITIVE_INFINITY) {
                                 changeState(ExperimentState.STOPPED);
                                 continue;
