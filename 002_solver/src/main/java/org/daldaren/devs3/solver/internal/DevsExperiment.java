@@ -124,9 +124,12 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
                             }
 
                         } else {
-                            // Stopped: sleeps until localStateChange notifies this thread.
+                            // Stopped: sleeps until localStateChange notifies this thread. The
+                            // state is read again under the lock, so a change just before is not
+                            // missed.
                             synchronized(this) {
-                                wait();
+                                if(state == ExperimentState.STOPPED)
+                                    wait();
                             }
                         }
                     }
