@@ -311,6 +311,7 @@ public class ExperimentTest {
         for(int i = 1; i < updates.size(); i++)
             assertTrue((Double) updates.get(i) >= (Double) updates.get(i - 1));
         disposed.set(true);
+        session.asyncRequest(g -> null).get(10, TimeUnit.SECONDS);
         int count = updates.size();
         experiment.simulateDuration(1.0);
         await(experiment, ExperimentState.STOPPED);
