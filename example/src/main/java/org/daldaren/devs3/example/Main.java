@@ -89,16 +89,14 @@ public class Main {
         session.asyncRequest(graph -> {
             Layer0 L0 = Layer0.getInstance(graph);
             EventResource EVENT = EventResource.getInstance(graph);
-            for(Resource run : graph.getObjects(experiment.getResource(), L0.ConsistsOf)) {
-                if(!experiment.getIdentifier().equals(graph.getPossibleRelatedValue(run, L0.HasName)))
-                    continue;
-                System.out.println("Event log: order component time tag message return");
-                for(Resource e : graph.getObjects(graph.getSingleObject(run, EVENT.HasEventLog), L0.ConsistsOf))
-                    System.out.println(graph.getRelatedValue(e, EVENT.HasOrder) + " " + graph.getRelatedValue(e, EVENT.HasSource) + " "
-                            + graph.getRelatedValue(e, EVENT.HasTime) + " " + graph.getRelatedValue(e, EVENT.HasTag) + " \""
-                            + graph.getRelatedValue(e, EVENT.HasMessage) + "\" " + graph.getRelatedValue(e, EVENT.IsReturnEvent));
-                printSamplers(graph, Variables.getVariable(graph, run), "");
-            }
+            // The run is named by the experiment's identifier under the experiment.
+            Resource run = Variables.getVariable(graph, experiment.getResource()).getPossibleChild(graph, experiment.getIdentifier()).getRepresents(graph);
+            System.out.println("Event log: order component time tag message return");
+            for(Resource e : graph.getObjects(graph.getSingleObject(run, EVENT.HasEventLog), L0.ConsistsOf))
+                System.out.println(graph.getRelatedValue(e, EVENT.HasOrder) + " " + graph.getRelatedValue(e, EVENT.HasSource) + " "
+                        + graph.getRelatedValue(e, EVENT.HasTime) + " " + graph.getRelatedValue(e, EVENT.HasTag) + " \""
+                        + graph.getRelatedValue(e, EVENT.HasMessage) + "\" " + graph.getRelatedValue(e, EVENT.IsReturnEvent));
+            printSamplers(graph, Variables.getVariable(graph, run), "");
             return null;
         }).get();
         experiment.shutdown(new NullProgressMonitor());

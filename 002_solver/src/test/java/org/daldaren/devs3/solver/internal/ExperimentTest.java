@@ -109,13 +109,7 @@ public class ExperimentTest {
     }
 
     Resource run(DevsExperiment experiment) throws Exception {
-        return session.syncRequest(g -> {
-            Layer0 L0 = Layer0.getInstance(g);
-            for(Resource r : g.getObjects(experiment.getResource(), L0.ConsistsOf))
-                if(experiment.getIdentifier().equals(g.getPossibleRelatedValue(r, L0.HasName)))
-                    return r;
-            return null;
-        });
+        return session.syncRequest(g -> Variables.getVariable(g, experiment.getResource()).getPossibleChild(g, experiment.getIdentifier()).getRepresents(g));
     }
 
     /** The run's event log, read after the event writes queued so far. */
