@@ -211,7 +211,7 @@ public class Coupled implements IComponent {
         if(parent == null) {
             return "ROOT";
         } else {
-            return parent.toString() + "." + "." + name + "(coupled)";
+            return parent.toString() + "." + name + "(coupled)";
         }
     }
 

@@ -1,5 +1,6 @@
 package org.daldaren.devs3.solver.internal;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -172,7 +173,7 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
      * Static registry by experiment identifier, used by GetProperty to find a running experiment
      * from a context name.
      */
-    private static Map<String, DevsExperiment> experiments = new HashMap<String, DevsExperiment>();
+    private static Map<String, DevsExperiment> experiments = Collections.synchronizedMap(new HashMap<String, DevsExperiment>());
 
     private TriggeringRead trigger = new TriggeringRead();
     private DevsCoordinator coordinator;

@@ -31,15 +31,15 @@ public class GreaterOrEqualThan extends Component {
         
         if(derivate != 0) {
             // This is the time until the input line reaches Limit. For example, value 3, slope 2
-            // and Limit 7 give 2.
+            // and Limit 7 give 2. Exactly at Limit and falling, dt is 0 and the flip is due now.
             double dt = (Limit - curValue) / Input.derivate();
-            if(dt > 0) {
+            if(dt > 0 || dt == 0 && derivate < 0) {
                 this.scheduleInternal(time + dt);
                 return;
             }
         }
 
-        // When the line is flat, exactly at Limit, or moving away from it, no crossing is
+        // When the line is flat, rising at Limit, or moving away from it, no crossing is
         // scheduled.
         this.scheduleInternal(Double.POSITIVE_INFINITY);
     }

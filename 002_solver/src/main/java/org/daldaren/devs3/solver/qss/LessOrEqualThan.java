@@ -31,9 +31,9 @@ public class LessOrEqualThan extends Component {
         
         if(derivate != 0) {
             // This is the time until the input line reaches Limit. For example, value 5, slope -1
-            // and Limit 2 give 3.
+            // and Limit 2 give 3. Exactly at Limit and rising, dt is 0 and the flip is due now.
             double dt = (Limit - curValue) / Input.derivate();
-            if(dt > 0) {
+            if(dt > 0 || dt == 0 && derivate > 0) {
                 this.scheduleInternal(time + dt);
                 return;
             }

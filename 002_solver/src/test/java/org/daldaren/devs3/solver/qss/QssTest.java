@@ -81,20 +81,42 @@ public class QssTest {
         assertEquals(events + 1, (int) (Integer) integral.variable("EventCount").value());
     }
 
-    @Test
-    public void comparatorsFlipAtTheCrossing() {
-        List<Object> flips = new ArrayList<>();
-        for(Object[] c : new Object[][] { { new GreaterOrEqualThan(), "ge" }, { new LessOrEqualThan(), "le" } }) {
+    /** Adds a GreaterOrEqualThan and a LessOrEqualThan on input, each recording its flips. */
+    void comparators(Connection input, String prefix, List<Object> flips) {
+        for(Object[] c : new Object[][] { { new GreaterOrEqualThan(), prefix + "ge" }, { new LessOrEqualThan(), prefix + "le" } }) {
             IComponent comparator = add((IComponent) c[0], (String) c[1]);
             comparator.setParameter("Limit", 3.0);
-            join(integral, "Output", comparator, "Input");
+            comparator.connect("Input", input);
             Connection output = new Connection();
             output.addListener((sender, value) -> flips.add(sender.name() + " " + value + " " + Math.round(coordinator.getTime() * 1e6) / 1e6));
             comparator.connect("Output", output);
         }
+    }
+
+    @Test
+    public void comparatorsFlipAtTheCrossing() {
+        List<Object> flips = new ArrayList<>();
+        Connection level = new Connection();
+        integral.connect("Output", level);
+        comparators(level, "", flips);
         root.init(coordinator);
         coordinator.until(5.0);
         assertEquals(List.of("ge false 0.0", "le true 0.0", "ge true 1.5", "le false 1.5"), flips);
+    }
+
+    @Test
+    public void comparatorsExactlyAtTheirLimitFlipAtOnceWhenTheSlopeLeavesIt() {
+        List<Object> flips = new ArrayList<>();
+        Connection rising = new Connection();
+        Connection falling = new Connection();
+        comparators(rising, "rising ", flips);
+        comparators(falling, "falling ", flips);
+        root.init(coordinator);
+        rising.send(null, new SlopedValue(0.0, 3.0, 2.0));
+        falling.send(null, new SlopedValue(0.0, 3.0, -2.0));
+        coordinator.executeImmediate();
+        coordinator.until(1.0);
+        assertEquals(List.of("rising ge true 0.0", "rising le true 0.0", "falling ge true 0.0", "falling le true 0.0", "falling ge false 0.0", "rising le false 0.0"), flips);
     }
 
     @Test
