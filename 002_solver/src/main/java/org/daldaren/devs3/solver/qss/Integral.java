@@ -73,7 +73,7 @@ public class Integral extends Component {
         // The next output comes when the curvature alone drifts 1e-6, from 0.5*|a|*t^2 = 1e-6.
         // With near-zero curvature there is no self-rescheduling.
         if(absSecondDerivate > 1e-9) {
-            scheduleInternal(getTime() + Math.sqrt(2e-6 / absSecondDerivate));
+            scheduleInternal(getTime() + Math.sqrt(2 * tolerance / absSecondDerivate));
         }
     }
     
@@ -127,7 +127,7 @@ public class Integral extends Component {
             double disk;
             
             // These roots are where the deviation reaches -1e-6.
-            disk = b2 - 2 * a * (c + 1e-6); 
+            disk = b2 - 2 * a * (c + tolerance); 
             if(disk >= 0) {
                 double sqrt = Math.sqrt(disk);
                 temp = (b + sqrt) / a;
@@ -140,7 +140,7 @@ public class Integral extends Component {
             }
 
             // These roots are where the deviation reaches +1e-6.
-            disk = b2 - 2 * a * (c - 1e-6); 
+            disk = b2 - 2 * a * (c - tolerance); 
             if(disk >= 0) {
                 double sqrt = Math.sqrt(disk);
                 temp = (b + sqrt) / a;
@@ -155,11 +155,11 @@ public class Integral extends Component {
         } else if(Math.abs(b) > 1e-9) {
             
             // Linear case: -b*t + c hits -1e-6 here. For example, c 0 and b 1e-3 give dt 1e-3.
-            double dt = (c + 1e-6) / b;
+            double dt = (c + tolerance) / b;
             if(dt < 0) 
                 dt = Double.POSITIVE_INFINITY;
             
-            double dt2 = (c - 1e-6) / b;
+            double dt2 = (c - tolerance) / b;
             if(dt2 < 0) 
                 dt2 = Double.POSITIVE_INFINITY;
             
