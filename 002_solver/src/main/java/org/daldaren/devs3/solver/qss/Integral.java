@@ -124,12 +124,12 @@ public class Integral extends Component {
             double temp;
             
             double b2 = b * b;
-            double disk;
+            double discriminant;
             
             // These roots are where the deviation reaches -1e-6.
-            disk = b2 - 2 * a * (c + tolerance); 
-            if(disk >= 0) {
-                double sqrt = Math.sqrt(disk);
+            discriminant = b2 - 2 * a * (c + tolerance); 
+            if(discriminant >= 0) {
+                double sqrt = Math.sqrt(discriminant);
                 temp = (b + sqrt) / a;
                 // Negative roots lie in the past and are skipped.
                 if(temp >= 0 && temp < dt)
@@ -140,9 +140,9 @@ public class Integral extends Component {
             }
 
             // These roots are where the deviation reaches +1e-6.
-            disk = b2 - 2 * a * (c - tolerance); 
-            if(disk >= 0) {
-                double sqrt = Math.sqrt(disk);
+            discriminant = b2 - 2 * a * (c - tolerance); 
+            if(discriminant >= 0) {
+                double sqrt = Math.sqrt(discriminant);
                 temp = (b + sqrt) / a;
                 if(temp >= 0 && temp < dt)
                     dt = temp;
