@@ -42,7 +42,7 @@ public abstract class Component implements IComponent {
 	protected final double round(double t) {
 		if (t == getTime())
 			return getTime();
-		return (double) 0.01 * ((int) (t * 100.)) + 0.01;
+		return 0.01 * ((int) (t * 100.)) + 0.01;
 	}
 	
 	/**
