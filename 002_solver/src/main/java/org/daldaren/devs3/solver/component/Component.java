@@ -179,8 +179,8 @@ public abstract class Component implements IComponent {
 	 * runs.
 	 */
 	@Override
-	final public void init(ICoordinator simulator) {
-		this.coordinator = simulator;
+	final public void init(ICoordinator coordinator) {
+		this.coordinator = coordinator;
     	for (Field f : this.getClass().getDeclaredFields()) {
     		f.setAccessible(true);
     		// Variable fields get the field name as a default name, and this component as parent.
