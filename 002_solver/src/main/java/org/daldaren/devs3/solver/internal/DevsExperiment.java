@@ -240,10 +240,10 @@ public class DevsExperiment extends Experiment implements IDynamicExperiment {
 
                 }
 
-            }, parameter -> {
+            }, error -> {
                 // A failed event support write is reported as an activation failure.
-                if(parameter != null) {
-                    counter.onFailure(parameter);
+                if(error != null) {
+                    counter.onFailure(error);
                 } else {
                     counter.onExperimentActivated(this);
                 }
