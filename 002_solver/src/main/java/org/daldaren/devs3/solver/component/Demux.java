@@ -17,10 +17,8 @@ public class Demux extends Component {
 			// Input must be a Pair, or a ClassCastException is thrown. Each half goes to its own
 			// output.
 			Pair<?, ?> pair = (Pair<?, ?>) Input;
-			Object in1 = pair.first;
-			Object in2 = pair.second;
-			send(Output1, in1);
-			send(Output2, in2);
+			send(Output1, pair.first);
+			send(Output2, pair.second);
 		}
     }
 

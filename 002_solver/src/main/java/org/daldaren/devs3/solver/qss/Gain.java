@@ -82,8 +82,7 @@ public class Gain extends Component {
     public String toString() {
         IComponent parent = parent();
         if(parent != null) {
-            String parentName = parent.toString();
-            return "Gain[" + parentName + "." + name() + "]";
+            return "Gain[" + parent.toString() + "." + name() + "]";
         }
         return "Gain[" + name() + "]";
     }
