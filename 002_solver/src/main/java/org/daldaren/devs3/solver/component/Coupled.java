@@ -74,9 +74,9 @@ public class Coupled implements IComponent {
             component.setName(NameUtils.getSafeName(g, r));
             return component;
         }
-        } catch (AdaptionException e1) {
+        } catch (AdaptionException e) {
             // Adaptation failures are rethrown as validation errors.
-            throw new ValidationException(e1);
+            throw new ValidationException(e);
         }
     }
     
